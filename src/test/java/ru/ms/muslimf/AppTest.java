@@ -250,10 +250,11 @@ public class AppTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
-    /** Stores cell 2 as a favourite and opens the favourites screen from the main one. */
+    /** Stores cells 2 and 3 as favourites and opens the favourites screen from the main one. */
     private FavFragment favouritesScreen() {
         MainActivity main = start(MainActivity.class);
         contextItem(main, 2, 0);
+        contextItem(main, 3, 0);
         shadowOf(main).clickMenuItem(R.id.sait);
         Intent intent = next(main);
         assertEquals(FavFragment.class.getName(), intent.getComponent().getClassName());
@@ -275,10 +276,10 @@ public class AppTest {
     @Test
     public void tapOnFavouritePlaysItsStoredSound() {
         FavFragment fav = favouritesScreen();
-        tap(fav, 0);
-        assertEquals(R.raw.track3, playing());
-        assertEquals("Такбир", fav.getTitle().toString());
-        assertEquals("Такбир", ShadowToast.getTextOfLatestToast());
+        tap(fav, 1);
+        assertEquals(R.raw.track4, playing());
+        assertEquals("Салават", fav.getTitle().toString());
+        assertEquals("Салават", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -286,8 +287,11 @@ public class AppTest {
         FavFragment fav = favouritesScreen();
         assertEquals("Удалить из избранного", contextItem(fav, 0, 0));
         assertEquals("Удалено из избранного", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, favourites().getCount());
-        assertEquals(0, grid(fav).getCount());
+        Cursor rows = favourites();
+        assertTrue(rows.moveToFirst());
+        assertEquals(1, rows.getCount());
+        assertEquals("Салават", rows.getString(rows.getColumnIndex(DB.COLUMN_OPI)));
+        assertEquals(1, grid(fav).getCount());
     }
 
     @Test
