@@ -98,8 +98,6 @@ public class FavFragment extends ActionBarActivity {
 				public	void	onItemClick
 					(AdapterView<?> parent, View	v,
 						 int position, long id)				{
-						db = new DB(getApplicationContext());
-						db.open();
 						cursor = db.getAllData();
 						startManagingCursor(cursor);
 						// Grid positions match cursor rows in query order, so the clicked position
@@ -151,8 +149,6 @@ public class FavFragment extends ActionBarActivity {
 		switch	(intem.getItemId())
 		{
 			case DELETE_ID:
-				db =	new DB(getApplicationContext());
-				db.open();
 				cursors =	db.getAllData();
 				startManagingCursor(cursors);
 				// The long-pressed position picks the row whose _id is deleted; this relies on the
@@ -186,10 +182,10 @@ public class FavFragment extends ActionBarActivity {
 		{
 			// Every call counts a fresh query, so the grid follows adds and deletes without an
 			// explicit reload.
-			DB db = new DB(getApplicationContext());
-			db.open();
 			cursor = db.getAllData();
-			return cursor.getCount();
+			int count = cursor.getCount();
+			cursor.close();
+			return count;
 
 		}
 
@@ -248,10 +244,7 @@ public class FavFragment extends ActionBarActivity {
 				imageView.setLayoutParams(mImageViewLayoutParams);
 			}	
 
-			DB db = new DB(getApplicationContext());
-			db.open();
 			Cursor cursors = db.getAllData();
-			FavFragment.this.startManagingCursor(cursors);
 			// Cells read the same unordered query as the click and delete handlers, so a given
 			// position means the same row in all three.
 			cursors.moveToPosition(position);
@@ -263,6 +256,7 @@ public class FavFragment extends ActionBarActivity {
 			// The img column holds a drawable resource id, as stored through addRec.
 			imageView.setImageResource(cursors.getInt(co));
 			textView.setText(cursors.getString(tx));
+			cursors.close();
 			return	convertView;
 		}
 	}
@@ -313,8 +307,7 @@ public class FavFragment extends ActionBarActivity {
 	public void onDestroy()
 	{
 		super.onDestroy();
-		DB	d = new DB(this);
-		d.close();
+		db.close();
 		MediaPl.st(this);
 		displayInterstitial();
 		finish();

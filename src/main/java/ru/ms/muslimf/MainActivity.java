@@ -334,8 +334,7 @@ case R.id.timer://Выстаем таймер
 public void onDestroy()
 {
         super.onDestroy();
-        DB	d = new DB(this);
-        d.close();
+        db.close();
 MediaPl.st(this);
         displayInterstitial();
         finish();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Calendar;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -260,10 +263,23 @@ public class AppTest {
         return Robolectric.buildActivity(FavFragment.class, intent).setup().get();
     }
 
+    /** The phone's application: counts the databases opened through it. */
+    public static class Phone extends Application {
+        int databases;
+
+        @Override public File getDatabasePath(String name) {
+            databases++;
+            return super.getDatabasePath(name);
+        }
+    }
+
     @Test
+    @Config(application = Phone.class)
     public void favouritesScreenShowsTheRowAndGoesBack() {
         FavFragment fav = favouritesScreen();
         View cell = cell(grid(fav), 0);
+        // Counting and drawing the cells reads through the screen's own database.
+        assertEquals(0, ((Phone) app).databases);
         assertEquals("Такбир", name(cell));
         assertEquals(R.drawable.fav, shadowOf(((ImageView) cell.findViewById(R.id.cover2))
                 .getDrawable()).getCreatedFromResId());
