@@ -141,12 +141,12 @@ public class FavFragment extends ActionBarActivity {
 	}
 
 	@Override
-	public	boolean	onContextItemSelected(MenuItem 	intem)
+	public	boolean	onContextItemSelected(MenuItem 	item)
 	{
 		AdapterView.AdapterContextMenuInfo	menuInfo=
-				(AdapterView.AdapterContextMenuInfo)	intem.getMenuInfo();
+				(AdapterView.AdapterContextMenuInfo)	item.getMenuInfo();
 		int pos	= menuInfo.position;
-		switch	(intem.getItemId())
+		switch	(item.getItemId())
 		{
 			case DELETE_ID:
 				cursors =	db.getAllData();
@@ -161,7 +161,7 @@ public class FavFragment extends ActionBarActivity {
 				imageAdapter.notifyDataSetChanged();//Перерисовываем GridView
 				return	true;
 		}
-		return	super.onContextItemSelected(intem);
+		return	super.onContextItemSelected(item);
 	}
 
 	public	class	ImageAdapter2	extends	BaseAdapter	{

@@ -160,15 +160,15 @@ public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMen
         }
 
 @Override
-public	boolean	onContextItemSelected(MenuItem 	intem) {
+public	boolean	onContextItemSelected(MenuItem 	item) {
         AdapterView.AdapterContextMenuInfo	menuInfo=
-        (AdapterView.AdapterContextMenuInfo)	intem.getMenuInfo();
+        (AdapterView.AdapterContextMenuInfo)	item.getMenuInfo();
         try{
         int	pos	= menuInfo.position;
         // The names array is indexed by the same position as mpM.ICONS, sound and ring, so all
         // four must stay in the same order.
         String[] TI = getApplicationContext().getResources().getStringArray( R.array.muslim_names);
-        switch	(intem.getItemId())		{
+        switch	(item.getItemId())		{
 case FAV_O://Добавить в избранное
         // Saves the icon, sound and name of one position as a row; the favourites grid later reads
         // these columns back by row.
@@ -204,7 +204,7 @@ default:break;
             Intent ik = new Intent(Intent.ACTION_VIEW);//Создаем Intent действия
             ik.setData(Uri.parse("market://details?id=ru.ms.muslimb"));
             startActivity(ik);}
-        return	super.onContextItemSelected(intem);
+        return	super.onContextItemSelected(item);
         }
 
 public	class	ImageAdapter	extends	BaseAdapter	{
