@@ -20,7 +20,7 @@ public class CompassView extends Activity implements SensorEventListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.compass);
-		compass = (ImageView) findViewById(R.id.compass);
+		compass = findViewById(R.id.compass);
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 	}
 

@@ -234,9 +234,9 @@ public class FavFragment extends ActionBarActivity {
 				convertView	=	mInflater.inflate(R.layout.photo_item2,
 						null);
 			}
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.cover);
-			TextView textView = (TextView) convertView.findViewById(R.id.title);
-			ImageView fav = (ImageView) convertView.findViewById(R.id.cover2);
+			ImageView imageView = convertView.findViewById(R.id.cover);
+			TextView textView = convertView.findViewById(R.id.title);
+			ImageView fav = convertView.findViewById(R.id.cover2);
 
 			imageView.setLayoutParams(mImageViewLayoutParams);
 			if	(imageView.getLayoutParams().height	!=	mItemHeight)

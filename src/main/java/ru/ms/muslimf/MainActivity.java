@@ -254,8 +254,8 @@ public	View	getView(int position, View convertView, ViewGroup container)
             if	(convertView == null)	{
             convertView	=	mInflater.inflate(R.layout.photo_item, null);
             }
-        ImageView imageView	= (ImageView)	convertView.findViewById(R.id.cover);
-        TextView textView = (TextView)	convertView.findViewById(R.id.title);
+        ImageView imageView	= convertView.findViewById(R.id.cover);
+        TextView textView = convertView.findViewById(R.id.title);
         imageView.setLayoutParams(mImageViewLayoutParams);
 if	(imageView.getLayoutParams().height	!=	mItemHeight)	{
         imageView.setLayoutParams(mImageViewLayoutParams);

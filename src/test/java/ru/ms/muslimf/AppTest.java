@@ -73,7 +73,7 @@ public class AppTest {
     }
 
     private static GridView grid(Activity activity) {
-        return (GridView) activity.findViewById(R.id.albumGrid);
+        return activity.findViewById(R.id.albumGrid);
     }
 
     private static View cell(GridView grid, int position) {

@@ -28,7 +28,7 @@ public class Start {
         for (int i = 0; i < grid.getCount(); i++) {
             grid.setSelection(i);
             ShadowLooper.idleMainLooper();
-            TextView name = (TextView) grid.getChildAt(i - grid.getFirstVisiblePosition()).findViewById(R.id.title);
+            TextView name = grid.getChildAt(i - grid.getFirstVisiblePosition()).findViewById(R.id.title);
             System.out.println("Cell " + i + ": " + name.getText());
         }
     }
