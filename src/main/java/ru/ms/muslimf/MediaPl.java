@@ -77,7 +77,7 @@ public class MediaPl {
 	}
 
 	//таймер сна: в выбранное время AlarmReceiver запускает StopAlarm
-	public void openTimePickerDialog(boolean is24r, final Context context) {
+	public void openTimePickerDialog(boolean is24HourView, final Context context) {
 		Calendar now = Calendar.getInstance();
 		new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 			@Override
@@ -95,6 +95,6 @@ public class MediaPl {
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 			}
-		}, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), is24r).show();
+		}, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), is24HourView).show();
 	}
 }
