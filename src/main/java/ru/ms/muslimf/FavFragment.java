@@ -282,8 +282,7 @@ public class FavFragment extends ActionBarActivity {
 			case R.id.sait://Выбор главной вкладки
 				startActivity(i); //Открываем вкладку
 				MediaPl.st(this);
-				DB d = new DB(this);
-				d.close();
+				new DB(this).close();
 				// Unlike the main screen's sait item, this one closes the current screen after
 				// opening the other.
 				finish(); // Закрываем текущую вкладку

@@ -265,8 +265,7 @@ if	(imageView.getLayoutParams().height	!=	mItemHeight)	{
 imageView.setImageResource(mpM.ICONS[position %mpM.ICONS.length]);
 // position is always below getCount(), which equals CONTENT.length, so the modulo leaves it
 // unchanged.
-int	i = position % CONTENT.length;
-        textView.setText(CONTENT[i]);
+        textView.setText(CONTENT[position % CONTENT.length]);
         // Each getView call replaces the grid's click listener. The position inside onItemClick is
         // the clicked cell, not the position of this getView call.
         AdapterView.OnItemClickListener	gri = new AdapterView.OnItemClickListener()			{
@@ -311,8 +310,7 @@ MediaPl.st(this);
         break;
 case R.id.sait://Выбор вкладки с избранным
         startActivity(i); //Открываем вкладку
-        DB d = new DB(this);
-        d.close();
+        new DB(this).close();
         // This screen stays open behind the favourites screen.
         MediaPl.st(this);
 
