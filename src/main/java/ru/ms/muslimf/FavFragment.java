@@ -182,9 +182,9 @@ public class FavFragment extends ActionBarActivity {
 		{
 			// Every call counts a fresh query, so the grid follows adds and deletes without an
 			// explicit reload.
-			cursor = db.getAllData();
-			int count = cursor.getCount();
-			cursor.close();
+			Cursor all = db.getAllData();
+			int count = all.getCount();
+			all.close();
 			return count;
 
 		}
